@@ -1,0 +1,5 @@
+package gujarati.picture.editor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
