@@ -31,6 +31,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import gujarati.picture.editor.R;
 import gujarati.picture.editor.database.DbHelper;
@@ -81,6 +83,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
+		// Every screen starts here, so the image loader the adapters and editors use is set up once.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		Utils.sendGoogleAnalitics(this, "Gujarati Picture Editor", "Home Activity");
 		showAdmobAdd();
 		new DbHelper(this);
@@ -475,7 +479,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				}
 
 			} else if (msg.what == 1) {
-				// On 1 the progress bar stays visible and the dialog stays open.
+				// On 1 the progress bar stops and the dialog stays open.
+				progress.setVisibility(View.GONE);
 				Utils.showAlert(HomeActivity.this, "Alert", "Invalid data");
 			}
 

@@ -39,6 +39,7 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
    private KeyboardButton mBChange, mNum, mBdone, mBack, mBSpace;
    private KeyboardButton[] letterButtons = new KeyboardButton[26];
    private BroadcastReceiver myBroadcastReceiver;
+   private boolean isReceiverRegistered = false;
    private IntentFilter intentFilter;
    private String[] smallLetters, capitalLetters, numericSymbols;
    private String appName = "";
@@ -127,8 +128,12 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
    @Override
    public boolean onTouch(View view, MotionEvent event)
    {
-      // The receiver is registered on every touch and unregistered only in disableKeyboard.
-      context.registerReceiver(this.myBroadcastReceiver, intentFilter);
+      // The receiver is registered once, until disableKeyboard unregisters it.
+      if (!isReceiverRegistered)
+      {
+         context.registerReceiver(this.myBroadcastReceiver, intentFilter);
+         isReceiverRegistered = true;
+      }
       enableKeyboard();
       enableCustomKeyboard();
       hideDefaultKeyboard();
@@ -371,6 +376,7 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
       // unregisterReceiver throws IllegalArgumentException if the receiver is not registered, so
       // this relies on an earlier touch having registered it.
       context.unregisterReceiver(myBroadcastReceiver);
+      isReceiverRegistered = false;
    }
 
    // Hiding the default keyboard of android

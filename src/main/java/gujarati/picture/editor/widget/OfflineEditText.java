@@ -122,8 +122,17 @@ public class OfflineEditText extends EditText {
 
 							if (!isVowel(currentCharacter)) {
 
+								// delimiter, with its Gujarati sign where it has one
+								if (delimtrChar.get(String
+										.valueOf(currentCharacter)) != null) {
+									replaced = true;
+									newStr.replace(start + i, start + i + 1,
+											delimtrChar.get(String
+													.valueOf(currentCharacter)));
+								}
+
 								// single character
-								if (singleChar.get(String
+								else if (singleChar.get(String
 										.valueOf(currentCharacter)) != null) {
 									System.out.println("a");
 									replaced = true;
@@ -246,8 +255,8 @@ public class OfflineEditText extends EditText {
 												.toString()
 												.charAt(s.toString().length()
 														- 3));
-										// String.valueOf(char) is never empty, so nextMatra is ""
-										// only when the text has fewer than 3 chars.
+										// The char before the new key: a matra when the
+										// previous vowel was typed as one.
 										nextMatra = String.valueOf(s.toString()
 												.charAt(
 														s.toString().length()
@@ -263,22 +272,25 @@ public class OfflineEditText extends EditText {
 													.valueOf(endCharacter)
 													.matches("[ !@#$%&*()]+")) {
 										System.out.println("g");
-										String temp = "";
-										if (nextMatra.equalsIgnoreCase("")) {
+										String temp = null;
+										boolean isMatraPair = matraChar.containsValue(nextMatra);
+										if (isMatraPair) {
 											temp = matraChar
 													.get(String
 															.valueOf(previousCharacter1)
 															+ String
 																	.valueOf(currentCharacter));
 
-										} else {
+										}
+										if (temp == null) {
+											isMatraPair = false;
 											temp = singleChar.get(String
 													.valueOf(currentCharacter));
 										}
 
 										if (temp != null) {
 											replaced = true;
-											if (nextMatra.equalsIgnoreCase(""))
+											if (isMatraPair)
 												newStr.replace(start + i - 1,
 														start + i + 1, temp);
 											else
@@ -304,15 +316,14 @@ public class OfflineEditText extends EditText {
 									}
 								}
 							}
-							// Apply the converted text and remember the last typed characters
+							// Remember the last typed characters, mapped or not, and apply the
+							// converted text
+							previousCharacter2 = previousCharacter1;
+							previousCharacter1 = currentCharacter;
+							currentCharacter = '\0';
 							if (replaced) {
 
 								replaced = false;
-								// History advances only when a replacement happened. Unmapped keys
-								// do not shift previousCharacter1 or previousCharacter2.
-								previousCharacter2 = previousCharacter1;
-								previousCharacter1 = currentCharacter;
-								currentCharacter = '\0';
 								isConverted = true;
 								setText(newStr);
 								// setText() moves the cursor, so it is put back at the end of the
@@ -479,8 +490,7 @@ public class OfflineEditText extends EditText {
 		doubleChar.put("Sh", "ષ");
 		doubleChar.put("ksh", "ક્ષ");
 
-		// One-char keys follow a consonant. Two-vowel keys apply only when the text has fewer than
-		// 3 chars.
+		// One-char keys follow a consonant. Two-vowel keys follow a vowel typed as a matra.
 		matraChar.put("a", "ા");
 		matraChar.put("A", "ા");
 		matraChar.put("i", "િ");

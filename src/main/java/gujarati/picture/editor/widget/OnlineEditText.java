@@ -311,7 +311,7 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 					returnValue = input;
 
 					String encodedInput = URLEncoder.encode(input.trim(), "UTF-8");
-					String googleURL = "http://www.google.com/inputtools/request?text=" + encodedInput + "&ime=transliteration_en_hi&num=3";
+					String googleURL = "http://www.google.com/inputtools/request?text=" + encodedInput + "&ime=transliteration_en_gu&num=3";
 
 					URL url = new URL(googleURL);
 
