@@ -49,7 +49,9 @@ public abstract class AppHarness {
 
 	@After
 	public void resetImageLoader() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Points the proxy at a port where nothing answers. */

@@ -110,19 +110,6 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
       changeSmallTags();
       enableCustomKeyboard();
       hideDefaultKeyboard();
-
-      mBack.setOnLongClickListener(new OnLongClickListener()
-      {
-         @Override
-         public boolean onLongClick(View v)
-         {
-            setText("");
-            // Returning false leaves the long press unconsumed, so the ordinary click may still
-            // follow; on the now empty text that backspace does nothing.
-            return false;
-         }
-      });
-
    }
 
    @Override
@@ -165,6 +152,18 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
       mBSpace.setOnClickListener(this);
       mBdone.setOnClickListener(this);
       mBack.setOnClickListener(this);
+      // The touched field also takes the long press, so back clears the field being typed in.
+      mBack.setOnLongClickListener(new OnLongClickListener()
+      {
+         @Override
+         public boolean onLongClick(View v)
+         {
+            setText("");
+            // Returning false leaves the long press unconsumed, so the ordinary click may still
+            // follow; on the now empty text that backspace does nothing.
+            return false;
+         }
+      });
       mBChange.setOnClickListener(this);
       mNum.setOnClickListener(this);
 

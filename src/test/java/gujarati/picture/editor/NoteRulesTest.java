@@ -1,0 +1,91 @@
+package gujarati.picture.editor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.EditText;
+
+import gujarati.picture.editor.activity.PhoneticKeyboardNewNoteActivity;
+import gujarati.picture.editor.database.DBConstants;
+import gujarati.picture.editor.database.DbHelper;
+import gujarati.picture.editor.widget.OfflineEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The rules that the note editors and the note list rest on. */
+public class NoteRulesTest extends AppHarness {
+
+	private static String typeOffline(Activity activity, String keys) {
+		OfflineEditText field = new OfflineEditText(activity);
+		for (char key : keys.toCharArray()) {
+			field.append(String.valueOf(key));
+		}
+		return field.getText().toString();
+	}
+
+	@Test
+	public void offlineKeysBecomeGujarati() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String[][] cases = { { "kaa", "કા" }, { "kai", "કૈ" }, { "kee", "કી" }, { "koo", "કૂ" }, { "kau", "કૌ" },
+				{ "ki", "કિ" }, { "aa", "આ" }, { "kh", "ખ" }, { "chh", "છ" }, { "ksh", "ક્ષ" },
+				{ "ek hajar", "એક હાજાર" }, { "a^b", "અ\u0acdબ" }, { "||", "\u0965" }, { "12", "૧૨" } };
+		for (String[] c : cases) {
+			assertEquals(c[0], c[1], typeOffline(activity, c[0]));
+		}
+	}
+
+	@Test
+	public void phoneticKeysSwitchSetsAndBackDeletes() {
+		Activity editor = Robolectric.buildActivity(PhoneticKeyboardNewNoteActivity.class).setup().get();
+		EditText title = (EditText) editor.findViewById(R.id.etTitle);
+		View panel = editor.findViewById(R.id.llTranslateKeyboard), shift = editor.findViewById(R.id.xChange);
+		tap(title);
+		editor.findViewById(R.id.xQ).performClick();
+		shift.performClick();
+		editor.findViewById(R.id.xQ).performClick();
+		shift.performClick();
+		editor.findViewById(R.id.xW).performClick();
+		editor.findViewById(R.id.xNum).performClick();
+		assertEquals(View.INVISIBLE, shift.getVisibility());
+		editor.findViewById(R.id.xQ).performClick();
+		editor.findViewById(R.id.xNum).performClick();
+		assertEquals(View.VISIBLE, shift.getVisibility());
+		editor.findViewById(R.id.xE).performClick();
+		assertEquals("કરખ૧ગ", title.getText().toString());
+		editor.findViewById(R.id.xBack).performClick();
+		assertEquals("કરખ૧", title.getText().toString());
+		editor.findViewById(R.id.xBack).performLongClick();
+		assertEquals("", title.getText().toString());
+
+		// Done hides the panel of a one-line field; touched again, it opens.
+		editor.findViewById(R.id.xDone).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		tap(title);
+		tap(title);
+		editor.onBackPressed();
+		idle();
+		assertEquals(View.GONE, panel.getVisibility());
+		editor.onBackPressed();
+		assertEquals(true, editor.isFinishing());
+	}
+
+	@Test
+	public void dbHelperUpdatesAndDeletesByIdOnly() {
+		DbHelper db = new DbHelper(Robolectric.buildActivity(Activity.class).get());
+		for (String title : new String[] { "a", "b" }) {
+			ContentValues values = new ContentValues();
+			values.put(DBConstants.TITLE, title);
+			db.insert(DBConstants.TABLE_ADD_NOTS, values);
+		}
+		ContentValues values = new ContentValues();
+		values.put(DBConstants.TITLE, "c");
+		assertEquals(1, db.update(DBConstants.TABLE_ADD_NOTS, values, "2"));
+		assertEquals(0, db.update(DBConstants.TABLE_ADD_NOTS, values, "9"));
+		assertEquals(1, db.delete(DBConstants.TABLE_ADD_NOTS, "1"));
+		assertEquals(0, db.delete(DBConstants.TABLE_ADD_NOTS, "1"));
+		assertEquals("[{Title=c}]", db.getAllRecord("Select Title from AddNotes").toString());
+	}
+}
