@@ -71,7 +71,7 @@ public class OfflineEditText extends EditText {
 	}
 
 	/**
-	 * This per-view history of the last two converted keys drives the multi-key lookups. '\0'
+	 * This per-view history of the last two typed keys drives the multi-key lookups. '\0'
 	 * means nothing has been typed yet.
 	 */
 	private char previousCharacter1 = '\0';
@@ -456,7 +456,7 @@ public class OfflineEditText extends EditText {
 		delimtrChar.put(".", ".");
 		delimtrChar.put("/", "/");
 
-		// Keys are two or three Latin chars, matched against the last converted keys plus the
+		// Keys are two or three Latin chars, matched against the last typed keys plus the
 		// current one.
 		doubleChar.put("aa", "આ");
 		doubleChar.put("ai", "ઐ");
