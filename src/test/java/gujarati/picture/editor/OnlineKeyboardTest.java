@@ -61,8 +61,10 @@ public class OnlineKeyboardTest extends AppHarness {
 		assertEquals("કેમ chho", notes.getText().toString());
 		assertEquals("chho", lv.getAdapter().getItem(0));
 		assertEquals("છો", lv.getAdapter().getItem(1));
-		lv.performItemClick(null, 2, 2);
-		assertEquals("કેમ " + lv.getAdapter().getItem(2), notes.getText().toString());
+		lv.performItemClick(null, 1, 1);
+		assertEquals("કેમ છો", notes.getText().toString());
+		assertEquals("kem chho", notes.getEnglishText());
+		type(" saru ", "કેમ છો સરુ ");
 	}
 
 	@Test

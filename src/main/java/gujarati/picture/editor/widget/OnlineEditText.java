@@ -366,6 +366,7 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 						setText(gujaratiText);
 						setSelection(getText().toString().length());
 
+						isConverted = false;
 						isConverted3 = false;
 					}
 				} catch (Exception e) {
@@ -387,8 +388,10 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 
 			gujaratiText += list.get(position);
 
+			isConverted4 = true;
 			setText(gujaratiText);
 			setSelection(getText().toString().length());
+			isConverted4 = false;
 
 			lv.setVisibility(View.GONE);
 		} catch (Exception e) {
