@@ -48,15 +48,16 @@ public class NoteRulesTest extends AppHarness {
 		editor.findViewById(R.id.xQ).performClick();
 		shift.performClick();
 		editor.findViewById(R.id.xW).performClick();
+		editor.findViewById(R.id.xSpace).performClick();
 		editor.findViewById(R.id.xNum).performClick();
 		assertEquals(View.INVISIBLE, shift.getVisibility());
 		editor.findViewById(R.id.xQ).performClick();
 		editor.findViewById(R.id.xNum).performClick();
 		assertEquals(View.VISIBLE, shift.getVisibility());
 		editor.findViewById(R.id.xE).performClick();
-		assertEquals("કરખ૧ગ", title.getText().toString());
+		assertEquals("કરખ ૧ગ", title.getText().toString());
 		editor.findViewById(R.id.xBack).performClick();
-		assertEquals("કરખ૧", title.getText().toString());
+		assertEquals("કરખ ૧", title.getText().toString());
 		editor.findViewById(R.id.xBack).performLongClick();
 		assertEquals("", title.getText().toString());
 
