@@ -18,6 +18,8 @@ import gujarati.picture.editor.activity.HomeActivity;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ import stubserver.StandInServer;
 
 /**
  * Starts the app as a user does, from HomeActivity, with the stand-in server answering for the
- * web services through the JVM's http proxy setting.
+ * web services through the JVM's http and https proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -45,6 +47,9 @@ public abstract class AppHarness {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(StandInServer.tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.tls.getSocketFactory());
 	}
 
 	@After
@@ -58,6 +63,7 @@ public abstract class AppHarness {
 	protected void serverDown() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
 		socket.close();
 	}
 

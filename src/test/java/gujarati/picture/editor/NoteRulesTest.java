@@ -1,6 +1,7 @@
 package gujarati.picture.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -14,6 +15,8 @@ import gujarati.picture.editor.widget.OfflineEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The rules that the note editors and the note list rest on. */
 public class NoteRulesTest extends AppHarness {
@@ -38,8 +41,27 @@ public class NoteRulesTest extends AppHarness {
 	}
 
 	@Test
+	public void offlineKeysFollowDeletionsAndTheCursor() {
+		OfflineEditText field = new OfflineEditText(Robolectric.buildActivity(Activity.class).setup().get());
+		// A deleted key is forgotten, so an "h" after it is a letter of its own.
+		field.append("k");
+		field.getText().clear();
+		field.append("h");
+		assertEquals("હ", field.getText().toString());
+		// A key typed inside the text leaves the cursor just after it.
+		field.setText("");
+		field.append("a");
+		field.append("b");
+		field.setSelection(1);
+		field.getText().insert(field.getSelectionStart(), "k");
+		assertEquals("અકબ", field.getText().toString());
+		assertEquals(2, field.getSelectionStart());
+	}
+
+	@Test
 	public void phoneticKeysSwitchSetsAndBackDeletes() {
-		Activity editor = Robolectric.buildActivity(PhoneticKeyboardNewNoteActivity.class).setup().get();
+		ActivityController<PhoneticKeyboardNewNoteActivity> screen = Robolectric.buildActivity(PhoneticKeyboardNewNoteActivity.class).setup();
+		Activity editor = screen.get();
 		EditText title = (EditText) editor.findViewById(R.id.etTitle);
 		View panel = editor.findViewById(R.id.llTranslateKeyboard), shift = editor.findViewById(R.id.xChange);
 		tap(title);
@@ -52,12 +74,13 @@ public class NoteRulesTest extends AppHarness {
 		editor.findViewById(R.id.xNum).performClick();
 		assertEquals(View.INVISIBLE, shift.getVisibility());
 		editor.findViewById(R.id.xQ).performClick();
+		editor.findViewById(R.id.xG).performClick();
 		editor.findViewById(R.id.xNum).performClick();
 		assertEquals(View.VISIBLE, shift.getVisibility());
 		editor.findViewById(R.id.xE).performClick();
-		assertEquals("કરખ ૧ગ", title.getText().toString());
+		assertEquals("કરખ ૧ંગ", title.getText().toString());
 		editor.findViewById(R.id.xBack).performClick();
-		assertEquals("કરખ ૧", title.getText().toString());
+		assertEquals("કરખ ૧ં", title.getText().toString());
 		editor.findViewById(R.id.xBack).performLongClick();
 		assertEquals("", title.getText().toString());
 
@@ -71,6 +94,10 @@ public class NoteRulesTest extends AppHarness {
 		assertEquals(View.GONE, panel.getVisibility());
 		editor.onBackPressed();
 		assertEquals(true, editor.isFinishing());
+		// Left with the panel open, the screen lets go of the field's receiver.
+		tap(title);
+		screen.destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 
 	@Test

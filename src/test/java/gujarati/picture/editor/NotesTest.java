@@ -128,6 +128,12 @@ public class NotesTest extends AppHarness {
 		save(editor);
 		assertEquals(picture.getPath(), notes().get(0).get(DBConstants.IMAGE_PATH));
 		waitFor(() -> ((ImageView) grid().getChildAt(0).findViewById(R.id.item_image)).getDrawable() != null);
+		// Deleted, its row goes on to a note without a picture, and shows none.
+		grid().getChildAt(0).findViewById(R.id.ivDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btDelete).performClick();
+		idle();
+		assertEquals("બીજી", gridText(0, R.id.tvTitle));
+		assertEquals(null, ((ImageView) grid().getChildAt(0).findViewById(R.id.item_image)).getDrawable());
 	}
 
 	@Test

@@ -81,15 +81,31 @@ public class OnlineKeyboardTest extends AppHarness {
 		assertEquals("kem chho saru ", notes.getEnglishText());
 	}
 
-	@Test
-	public void withTheServiceOutOfReachTheWordStaysAsTyped() throws Exception {
+	/** Types with the service out of reach, so the word stays as typed. */
+	private void typeUnanswered(String words, String shown) throws Exception {
 		serverDown();
-		newNote();
-		for (char key : "kem ".toCharArray()) {
+		for (char key : words.toCharArray()) {
 			notes.append(String.valueOf(key));
 		}
 		Thread.sleep(500);
 		idle();
-		assertEquals("kem ", notes.getText().toString());
+		assertEquals(shown, notes.getText().toString());
+		startServer();
+	}
+
+	@Test
+	public void withTheServiceOutOfReachTheWordStaysAsTyped() throws Exception {
+		newNote();
+		typeUnanswered("kem ", "kem ");
+		// The same word again turns Gujarati in its own place only.
+		type("kem ", "kem કેમ ");
+		// A backspace after an unanswered word still reopens it with its candidates.
+		typeUnanswered("chho ", "kem કેમ chho ");
+		notes.getText().delete(notes.length() - 1, notes.length());
+		final ListView lv = (ListView) editor.findViewById(R.id.lv);
+		waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		lv.performItemClick(null, 1, 1);
+		assertEquals("kem કેમ છો", notes.getText().toString());
+		assertEquals("kem kem chho", notes.getEnglishText());
 	}
 }

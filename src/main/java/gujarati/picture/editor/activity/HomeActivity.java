@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class HomeActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener{
 	private TextView tvHeaderText,tvNewNote,tvOpenNote,tvBrowseSms,tvAboutUs,tvFeedback;
 	private 	ImageView ivMainMenu,ivKeyboard;
-	private static LinearLayout llMainSlider,llSelectKeyboard;
+	private LinearLayout llMainSlider,llSelectKeyboard;
 	private FrameLayout flMain;
 	private RadioGroup rbgSelectKeyboard;
 	private Dialog dialog;
@@ -74,7 +74,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	public static final String TAG_STATUS = "Status";
 	public static final String TAG_MESSAGE = "Message";
 	private String message = "",status="";
-	public static String url ="http://feedback.example/hindi_notes/feedback.php?";
+	public static String url ="https://feedback.example/hindi_notes/feedback.php?";
 	  /**
 	   * Built when the instance is created, before onCreate, and used only for the interstitial.
 	   */
@@ -348,9 +348,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	
 
 	/**
-	 * A new Dialog is built on every call and stored in the shared dialog field, which
-	 * onBackPressed also overwrites. The handler cancels whichever dialog the field holds when the
-	 * reply arrives.
+	 * A new Dialog is built on every call and stored in the dialog field. The handler cancels
+	 * the dialog the field holds when the reply arrives.
 	 */
 	private void showFeedbackDialog() {
 		dialog = new Dialog(this);
@@ -489,8 +488,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	
 	public void onBackPressed() {
 		// super.onBackPressed is never called, so Back only opens this dialog and the activity
-		// finishes through Exit.
-		dialog = new Dialog(this);
+		// finishes through Exit. The exit dialog is its own, so the feedback dialog stays in the field.
+		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.exit_dilaog);
 		btExit = (Button) dialog.findViewById(R.id.btExit);

@@ -108,6 +108,9 @@ public class ItemsAdapter  extends BaseAdapter{
 		
 		if(!arraylist.get(position).get("ImagePath").toString().equalsIgnoreCase(""))
 			imageLoader.displayImage("file://"+arraylist.get(position).get("ImagePath"), holder.ivBackground, options);
+		else
+			// An empty uri clears a recycled row's picture and cancels its pending load.
+			imageLoader.displayImage(null, holder.ivBackground, options);
 		
         // The listener is set on every bind, so a recycled view deletes the note it currently
         // shows.

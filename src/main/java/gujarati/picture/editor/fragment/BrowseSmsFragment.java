@@ -90,9 +90,10 @@ public class BrowseSmsFragment extends BaseFragment implements AdapterView.OnIte
 			public void run() {
 				JSONParser jsonParser = new JSONParser();
 				JSONObject json = jsonParser.getJSONFromUrlByGet(url);
+				// The rows are collected apart from the adapter's list, which only the UI thread
+				// changes.
+				ArrayList<HashMap<String, String>> categories = new ArrayList<HashMap<String, String>>();
 				try {
-					// The list is emptied first so that a reload does not append duplicates.
-					CategoryList.clear();
 					if (json != null) {
 						str_Status = json.getString(TAG_STATUS);
 						// Only a "Success" status, in any letter case, carries data. Any other
@@ -110,11 +111,11 @@ public class BrowseSmsFragment extends BaseFragment implements AdapterView.OnIte
 								hashMap.put(TAG_ID, str_id);
 								hashMap.put(TAG_CATEGORY_NAME, str_category_name);
 								hashMap.put(TAG_IMAGE_PATH, str_image_path);
-								CategoryList.add(hashMap);
+								categories.add(hashMap);
 							}
 							// Message codes: 0 means loaded, 1 means no response could be parsed,
 							// 2 means the server reported a non-success status.
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, categories));
 						} else {
 							str_Message = json.getString(TAG_STATUS);
 							handler.sendEmptyMessage(2);
@@ -124,6 +125,7 @@ public class BrowseSmsFragment extends BaseFragment implements AdapterView.OnIte
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -134,9 +136,13 @@ public class BrowseSmsFragment extends BaseFragment implements AdapterView.OnIte
 	 */
 	private Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
+				// The list is emptied first so that a reload does not append duplicates.
+				CategoryList.clear();
+				CategoryList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				browseSmsAdapter.notifyDataSetChanged();
 				System.out.println("== Category circularProgressDialog ==");
 				progress.setVisibility(View.GONE);

@@ -157,6 +157,13 @@ public class ListOpenFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The helper opened in initilizeData goes with the view it was opened for.
+		db.close();
+		super.onDestroyView();
+	}
+
 	public void hideSelectKeyboardSlider() {
 		if (llSelectKeyboard.getVisibility() == View.VISIBLE) {
 			Animation slideUp = AnimationUtils.loadAnimation(getActivity(),

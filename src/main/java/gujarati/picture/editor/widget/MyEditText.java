@@ -115,7 +115,7 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
    @Override
    public boolean onTouch(View view, MotionEvent event)
    {
-      // The receiver is registered once, until disableKeyboard unregisters it.
+      // The receiver is registered once, until disableKeyboard or detaching unregisters it.
       if (!isReceiverRegistered)
       {
          context.registerReceiver(this.myBroadcastReceiver, intentFilter);
@@ -355,7 +355,8 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
    {
       for (int i = 0; i < numericSymbols.length; i++)
       {
-         letterButtons[i].setTag(numericSymbols[i]);
+         // A sign's label carries a dotted circle to show on; its tag is the sign alone.
+         letterButtons[i].setTag(numericSymbols[i].replace("◌", "").trim());
       }
       mNum.setTag("abc");
    }
@@ -376,6 +377,18 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
       // this relies on an earlier touch having registered it.
       context.unregisterReceiver(myBroadcastReceiver);
       isReceiverRegistered = false;
+   }
+
+   @Override
+   protected void onDetachedFromWindow()
+   {
+      // A screen left with the panel open still holds the receiver, so it is released here.
+      if (isReceiverRegistered)
+      {
+         context.unregisterReceiver(myBroadcastReceiver);
+         isReceiverRegistered = false;
+      }
+      super.onDetachedFromWindow();
    }
 
    // Hiding the default keyboard of android

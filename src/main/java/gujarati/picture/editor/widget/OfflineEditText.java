@@ -200,13 +200,12 @@ public class OfflineEditText extends EditText {
 									// Matra
 									try {
 
-										// endCharacter is the char just before the new key when
-										// typing at the end. Text shorter than 2 chars throws here
-										// and falls back to "".
+										// endCharacter is the char just before the new key. At
+										// the start of the text this throws and falls back to "".
 										endCharacter = String.valueOf(s
 												.toString()
-												.charAt(s.toString().length()
-														- 2));
+												.charAt(start + i
+														- 1));
 									} catch (Exception e) {
 										endCharacter = "";
 									}
@@ -253,14 +252,14 @@ public class OfflineEditText extends EditText {
 
 										endCharacter = String.valueOf(s
 												.toString()
-												.charAt(s.toString().length()
-														- 3));
+												.charAt(start + i
+														- 2));
 										// The char before the new key: a matra when the
 										// previous vowel was typed as one.
 										nextMatra = String.valueOf(s.toString()
 												.charAt(
-														s.toString().length()
-																- 2));
+														start + i
+																- 1));
 									} catch (Exception e) {
 										endCharacter = "";
 										nextMatra = "";
@@ -326,14 +325,16 @@ public class OfflineEditText extends EditText {
 								replaced = false;
 								isConverted = true;
 								setText(newStr);
-								// setText() moves the cursor, so it is put back at the end of the
-								// text.
-								setSelection(getText().toString().length());
+								// setText() moves the cursor, so it is put back just after the
+								// converted key.
+								setSelection(start + i + 1 + newStr.length() - oldStr.length());
 							}
 
 						}
 						return;
 					}
+					// A deletion leaves the typed-key history behind the text, so it starts again.
+					previousCharacter1 = previousCharacter2 = '\0';
 				} else {
 					// This consumes the nested callback caused by setText() and re-arms conversion
 					// for the next key.

@@ -311,12 +311,13 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 					returnValue = input;
 
 					String encodedInput = URLEncoder.encode(input.trim(), "UTF-8");
-					String googleURL = "http://www.google.com/inputtools/request?text=" + encodedInput + "&ime=transliteration_en_gu&num=3";
+					String googleURL = "https://www.google.com/inputtools/request?text=" + encodedInput + "&ime=transliteration_en_gu&num=3";
 
 					URL url = new URL(googleURL);
 
 					InputStream openStream = url.openStream();
 					String str = IOUtils.toString(openStream);
+					openStream.close();
 
 					if (str.contains("FAILED_TO_PARSE_REQUEST_BODY")) {
 						Log.i("AsyncTask", "contains : FAILED_TO_PARSE_REQUEST_BODY --- " + str);
@@ -356,9 +357,10 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 						// Index 1 is the first candidate. When only the input came back, this
 						// throws and the catch leaves the text unchanged.
 						String newString = result.split(",")[1].replaceAll("\"", "");
-						// String.replace swaps every occurrence of the English word in the
-						// displayed text, not only the last one.
-						gujaratiText = gujaratiText.replace(input, newString);
+						// Only the last occurrence of the English word is swapped, so an earlier
+						// word left in Latin stays as it is.
+						int index = gujaratiText.lastIndexOf(input);
+						gujaratiText = gujaratiText.substring(0, index) + newString + gujaratiText.substring(index + input.length());
 
 						isConverted = true;
 						isConverted2 = true;
@@ -371,6 +373,8 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// With no candidate the text stays as typed, and later deletions count again.
+					isConverted3 = false;
 				}
 			}
 		};
