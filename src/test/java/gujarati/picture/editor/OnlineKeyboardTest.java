@@ -99,13 +99,13 @@ public class OnlineKeyboardTest extends AppHarness {
 		typeUnanswered("kem ", "kem ");
 		// The same word again turns Gujarati in its own place only.
 		type("kem ", "kem કેમ ");
-		// A backspace after an unanswered word still reopens it with its candidates.
+		// A backspace after an unanswered word still reopens it with its candidates, and a space
+		// closes it again.
 		typeUnanswered("chho ", "kem કેમ chho ");
 		notes.getText().delete(notes.length() - 1, notes.length());
 		final ListView lv = (ListView) editor.findViewById(R.id.lv);
 		waitFor(() -> lv.getVisibility() == View.VISIBLE);
-		lv.performItemClick(null, 1, 1);
-		assertEquals("kem કેમ છો", notes.getText().toString());
-		assertEquals("kem kem chho", notes.getEnglishText());
+		type(" ", "kem કેમ છો ");
+		assertEquals("kem kem chho ", notes.getEnglishText());
 	}
 }

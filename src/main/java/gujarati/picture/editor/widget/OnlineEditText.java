@@ -263,6 +263,9 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 								// and the trailing delimiter is dropped.
 								gujaratiText = gujaratiText.substring(0, gujaratiText.lastIndexOf(split2[split2.length - 1]));
 								gujaratiText += word3;
+								// The English buffer holds the reopened word, so its next
+								// delimiter adds the delimiter alone, as after a conversion.
+								isConverted2 = true;
 
 								isConverted4 = true;
 								startConverter(word3, true);
