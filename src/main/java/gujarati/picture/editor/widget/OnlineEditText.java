@@ -44,9 +44,9 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 	private String endCharacter = "";
 	private boolean isRemoved = false;
 	private boolean isConverted = false;
-	private boolean isConverted2 = false;
-	private boolean isConverted3 = false;
-	private boolean isConverted4 = false;
+	private boolean isLastWordInEnglishText = false;
+	private boolean isLookupPending = false;
+	private boolean isSettingText = false;
 
 	public OnlineEditText(Context context) {
 		super(context);
@@ -171,7 +171,7 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 
 			try {
 				if (s.length() == 0)
-					isConverted2 = false;
+					isLastWordInEnglishText = false;
 
 				// An equal or longer replacement counts as typing. Only a shrink is handled as a
 				// deletion, one character at a time.
@@ -190,24 +190,24 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 							// String.split drops trailing empty strings, so for "kem chho " the
 							// last element is "chho", the word just finished.
 							String[] split = s.toString().split("[ ?.!@#$%&\n]");
-							String word2 = split[split.length - 1];
+							String word = split[split.length - 1];
 
-							if (word2.matches("[a-zA-Z0-9]+")) {
+							if (word.matches("[a-zA-Z0-9]+")) {
 
-								String[] split2 = englishText.split("[ ?.!@#$%&\n]");
-								String word5 = split[split2.length - 1];
+								String[] englishWords = englishText.split("[ ?.!@#$%&\n]");
+								String recordedWord = split[englishWords.length - 1];
 
-								if (!isConverted2 || !word2.equalsIgnoreCase(word5)) {
-									englishText += word2;
-									gujaratiText += word2;
-									isConverted2 = false;
+								if (!isLastWordInEnglishText || !word.equalsIgnoreCase(recordedWord)) {
+									englishText += word;
+									gujaratiText += word;
+									isLastWordInEnglishText = false;
 								}
 
 								englishText += endCharacter;
 								gujaratiText += endCharacter;
 
-								isConverted3 = true;
-								startConverter(word2, false);
+								isLookupPending = true;
+								startConverter(word, false);
 							} else {
 								// The setText from a finished conversion or deletion re-enters
 								// here with a Gujarati last word. These flags stop its delimiter
@@ -226,9 +226,9 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 					}
 				} else {
 
-					// isConverted3 and isConverted4 are set around our own setText calls, so the
+					// isLookupPending and isSettingText are set around our own setText calls, so the
 					// callbacks those calls trigger do not shrink the buffers again.
-					if (!isConverted4 && !isConverted3) {
+					if (!isSettingText && !isLookupPending) {
 
 						System.out.println(s + " :: " + start + " :: " + before + " :: " + count);
 
@@ -255,26 +255,26 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 								System.out.println("c");
 
 								String[] split = englishText.split("[ ?.!@#$%&\n]");
-								String word3 = split[split.length - 1];
+								String reopenedWord = split[split.length - 1];
 
 								// replace the last transliterated word with its English form and fetch suggestions
-								String[] split2 = gujaratiText.split("[ ?.!@#$%&\n]");
+								String[] gujaratiWords = gujaratiText.split("[ ?.!@#$%&\n]");
 								// "કેમ છો " becomes "કેમ " plus the English word, e.g. "કેમ chho",
 								// and the trailing delimiter is dropped.
-								gujaratiText = gujaratiText.substring(0, gujaratiText.lastIndexOf(split2[split2.length - 1]));
-								gujaratiText += word3;
+								gujaratiText = gujaratiText.substring(0, gujaratiText.lastIndexOf(gujaratiWords[gujaratiWords.length - 1]));
+								gujaratiText += reopenedWord;
 								// The English buffer holds the reopened word, so its next
 								// delimiter adds the delimiter alone, as after a conversion.
-								isConverted2 = true;
+								isLastWordInEnglishText = true;
 
-								isConverted4 = true;
-								startConverter(word3, true);
+								isSettingText = true;
+								startConverter(reopenedWord, true);
 							}
 
 							setText(gujaratiText);
 							setSelection(getText().toString().length());
 
-							isConverted4 = false;
+							isSettingText = false;
 
 						} else {
 							System.out.println("e");
@@ -366,18 +366,18 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 						gujaratiText = gujaratiText.substring(0, index) + newString + gujaratiText.substring(index + input.length());
 
 						isConverted = true;
-						isConverted2 = true;
+						isLastWordInEnglishText = true;
 
 						setText(gujaratiText);
 						setSelection(getText().toString().length());
 
 						isConverted = false;
-						isConverted3 = false;
+						isLookupPending = false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// With no candidate the text stays as typed, and later deletions count again.
-					isConverted3 = false;
+					isLookupPending = false;
 				}
 			}
 		};
@@ -388,17 +388,17 @@ public class OnlineEditText extends EditText implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 
-			String[] split2 = gujaratiText.split("[ ?.!@#$%&\n]");
+			String[] gujaratiWords = gujaratiText.split("[ ?.!@#$%&\n]");
 			// Cuts off the displayed last word and puts the chosen entry in its place. Entry 0 is
 			// the English word itself.
-			gujaratiText = gujaratiText.substring(0, gujaratiText.lastIndexOf(split2[split2.length - 1]));
+			gujaratiText = gujaratiText.substring(0, gujaratiText.lastIndexOf(gujaratiWords[gujaratiWords.length - 1]));
 
 			gujaratiText += list.get(position);
 
-			isConverted4 = true;
+			isSettingText = true;
 			setText(gujaratiText);
 			setSelection(getText().toString().length());
-			isConverted4 = false;
+			isSettingText = false;
 
 			lv.setVisibility(View.GONE);
 		} catch (Exception e) {
