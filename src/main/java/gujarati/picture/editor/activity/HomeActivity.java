@@ -279,17 +279,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		// one, "Default" the offline one, "Online" the online one. A label matching none of these
 		// shows the toast and opens nothing.
 		if(rbSelectedKeyboard.getText().toString().equalsIgnoreCase("Phonetic")){
-			defaultActivity();
+			phoneticActivity();
 		}
 		else if(rbSelectedKeyboard.getText().toString().equalsIgnoreCase("Default")){
 			offlineActivity();
 		}else if(rbSelectedKeyboard.getText().toString().equalsIgnoreCase("Online")){
-			OnlineActivity();
+			onlineActivity();
 		}
 		
 	}
 	
-	private void defaultActivity(){
+	private void phoneticActivity(){
 		Intent intent=new Intent(HomeActivity.this,PhoneticKeyboardNewNoteActivity.class);
 		startActivityForResult(intent, 1);
 	}
@@ -299,7 +299,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		startActivityForResult(intent, 1);
 	}
 	
-	private void OnlineActivity(){
+	private void onlineActivity(){
 		Intent intent=new Intent(HomeActivity.this,OnlineKeyboardNewNoteActivity.class);
 		startActivityForResult(intent, 1);
 	}
@@ -431,9 +431,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				// All data travels in the query string; nameValuePairs stays empty. Each field is
 				// trimmed and URL-encoded, so "a b" becomes "a+b", and the message text goes under
 				// "comments".
-				String Url = url+"name="+URLEncoder.encode(etName.getText().toString().trim())+"&"+"email="+URLEncoder.encode(etEmail.getText().toString().trim())+"&"+"comments="+URLEncoder.encode(etMessage.getText().toString().trim());
+				String requestUrl = url+"name="+URLEncoder.encode(etName.getText().toString().trim())+"&"+"email="+URLEncoder.encode(etEmail.getText().toString().trim())+"&"+"comments="+URLEncoder.encode(etMessage.getText().toString().trim());
 
-				JSONObject json = jsonParse.getJsonFromUrlByPostWithFile(Url,nameValuePairs, "image/jpg");
+				JSONObject json = jsonParse.getJsonFromUrlByPostWithFile(requestUrl,nameValuePairs, "image/jpg");
 				if (json != null) {
 					try {
 						// If either key is missing, the JSONException is only printed, status and

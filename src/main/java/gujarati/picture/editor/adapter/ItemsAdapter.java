@@ -44,9 +44,9 @@ public class ItemsAdapter  extends BaseAdapter{
 	@SuppressLint("NewApi")
 	@TargetApi(12)
 	public ItemsAdapter(Context context,
-			ArrayList<HashMap<String, String>> movielist) {
+			ArrayList<HashMap<String, String>> noteList) {
 		this.context = context;
-		this.arraylist=movielist;
+		this.arraylist=noteList;
 		imageLoader = ImageLoader.getInstance();
 		// Images fade in over 500 ms and are cached in memory and on disk, with EXIF rotation
 		// applied. RGB_565 uses 2 bytes per pixel instead of 4, so a 1000x1000 picture takes about
@@ -73,7 +73,7 @@ public class ItemsAdapter  extends BaseAdapter{
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Holder holder=null;
@@ -82,7 +82,7 @@ public class ItemsAdapter  extends BaseAdapter{
 		if(view==null)
 		{
 			holder = new Holder();
-			view = inflater.inflate(R.layout.note_item, arg2, false);
+			view = inflater.inflate(R.layout.note_item, parent, false);
 
         	Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/gujarati.ttf");
 
@@ -118,16 +118,16 @@ public class ItemsAdapter  extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				
-				final Dialog exitDialog = new Dialog(context);
-		        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		        exitDialog.setContentView(R.layout.delete_note_dilaog);
+				final Dialog deleteDialog = new Dialog(context);
+		        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		        deleteDialog.setContentView(R.layout.delete_note_dilaog);
 
-		        Button btCancel=(Button)exitDialog.findViewById(R.id.btCancel);
-		        Button btDelete=(Button)exitDialog.findViewById(R.id.btDelete);
+		        Button btCancel=(Button)deleteDialog.findViewById(R.id.btCancel);
+		        Button btDelete=(Button)deleteDialog.findViewById(R.id.btDelete);
 		        btCancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						exitDialog.cancel();
+						deleteDialog.cancel();
 					}
 				});
 		        btDelete.setOnClickListener(new View.OnClickListener() {
@@ -138,11 +138,11 @@ public class ItemsAdapter  extends BaseAdapter{
 						db.delete(DBConstants.TABLE_ADD_NOTS,arraylist.get(position).get(DBConstants.ADD_NOTS_ID));
 						arraylist.remove(position);
 						notifyDataSetChanged();
-						exitDialog.cancel();
+						deleteDialog.cancel();
 					}
 				});
 			
-		        exitDialog.show();
+		        deleteDialog.show();
 			}
 		});
 		return view;

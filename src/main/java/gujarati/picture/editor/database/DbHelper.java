@@ -49,10 +49,10 @@ public class DbHelper extends SQLiteOpenHelper{
 	 * Opens a writable database, inserts the record and closes it again. The new row id is not
 	 * returned.
 	 */
-	public void insert(String databaseName, ContentValues records)
+	public void insert(String tableName, ContentValues records)
     {
 		SQLiteDatabase db = this.open();
-		db.insert(databaseName, null, records);
+		db.insert(tableName, null, records);
 		db.close();
     }
 	
@@ -60,21 +60,21 @@ public class DbHelper extends SQLiteOpenHelper{
 	 * Rows are matched on AddNotesId whatever table is passed. Returns the number of rows changed,
 	 * 0 when the id is not found.
 	 */
-	public long update(String databaseName, ContentValues records, String id)
+	public long update(String tableName, ContentValues records, String id)
     {
 		long status = 0;
 		SQLiteDatabase db = this.open();
-		status = db.update(databaseName, records, DBConstants.ADD_NOTS_ID+"=? ",new String[] { id });
+		status = db.update(tableName, records, DBConstants.ADD_NOTS_ID+"=? ",new String[] { id });
 		return status;
     }
 	
 	/**
 	 * Matches on AddNotesId and returns the number of rows deleted, 0 when none matched.
 	 */
-	public int delete(String databaseName,String id)
+	public int delete(String tableName,String id)
 	{
 		SQLiteDatabase db = this.open();
-	    int res = db.delete(databaseName,DBConstants.ADD_NOTS_ID+"=? ", new String[] { id });
+	    int res = db.delete(tableName,DBConstants.ADD_NOTS_ID+"=? ", new String[] { id });
 		return res;
 	}
 	
@@ -86,24 +86,24 @@ public class DbHelper extends SQLiteOpenHelper{
 	 */
 	public ArrayList<HashMap<String, String>> getAllRecord(String selectQuery)
 	{
-		ArrayList<HashMap<String, String>> listExpense = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> recordList = new ArrayList<HashMap<String, String>>();
 		SQLiteDatabase db = this.open();
 		Cursor c = db.rawQuery(selectQuery, null);
 		
 
 		while (c.moveToNext())
 		{
-			HashMap<String, String> temp = new HashMap<String, String>();
+			HashMap<String, String> record = new HashMap<String, String>();
 			
 			for (int i = 0; i < c.getColumnCount(); i++)
 			{
 				System.out.println("Coulmn Name "+c.getColumnName(i));
-				temp.put(c.getColumnName(i), c.getString(i));
+				record.put(c.getColumnName(i), c.getString(i));
 			}
-			listExpense.add(temp);
+			recordList.add(record);
 		}
 		c.close();
-		return listExpense;
+		return recordList;
 	}
 
 }

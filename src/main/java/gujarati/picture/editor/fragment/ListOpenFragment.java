@@ -120,17 +120,17 @@ public class ListOpenFragment extends BaseFragment implements View.OnClickListen
         // The match is on the button's displayed text, ignoring case. "Default" opens the offline
         // editor. A label that matches none of the three opens nothing.
         if (rbSelectedKeyboard.getText().toString().equalsIgnoreCase("Phonetic")) {
-            defaultActivity(position);
+            phoneticActivity(position);
         }
         else if (rbSelectedKeyboard.getText().toString().equalsIgnoreCase("Default")) {
             offlineActivity(position);
         }
         else if (rbSelectedKeyboard.getText().toString().equalsIgnoreCase("Online")) {
-            OnlineActivity(position);
+            onlineActivity(position);
         }
 	}
 
-	private void defaultActivity(int position) {
+	private void phoneticActivity(int position) {
         Intent intent = new Intent(getActivity(), PhoneticKeyboardNewNoteActivity.class);
         // The whole row map is passed under the "hashmap" key; the editor activities read it from
         // there.
@@ -144,7 +144,7 @@ public class ListOpenFragment extends BaseFragment implements View.OnClickListen
         startActivity(intent);
     }
 
-    private void OnlineActivity(int position) {
+    private void onlineActivity(int position) {
         Intent intent = new Intent(getActivity(), OnlineKeyboardNewNoteActivity.class);
         intent.putExtra("hashmap", arrayListLeft.get(position));
         startActivity(intent);

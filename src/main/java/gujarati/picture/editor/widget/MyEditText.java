@@ -262,7 +262,7 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
             }
          } else if (v == mBack)
          {
-            isBack(v);
+            deleteLastCharacter(v);
          } else if (v == mNum)
          {
             String nTag = (String) mNum.getTag();
@@ -291,7 +291,7 @@ public class MyEditText extends EditText implements View.OnTouchListener, View.O
     * Only the last UTF-16 char is removed. A key that appended several chars, such as "જ્ઞ", needs
     * several presses to erase.
     */
-   private void isBack(View view)
+   private void deleteLastCharacter(View view)
    {
       CharSequence cc = getText();
       if (cc != null && cc.length() > 0)
