@@ -397,19 +397,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	 * shows its own prompt, and the first failure ends the chain.
 	 */
 	private void onSubmitClicked() {
-		Boolean isbNumber = false;
 		if (Utils.validateBlankField(etName, this,"Please Enter UserName!")
 				&& Utils.validateBlankField(etEmail, this,"Please Enter Email!")) {
 			if (Utils.emailValidator(etEmail.getText().toString(), this)) {
 				if (Utils.validateBlankField(etMessage, this,
 						"Please Enter Message!")) {								
-					String eMail = etMessage.getText().toString();
-					if (eMail.equals(etMessage.getText().toString())) {
-						isbNumber = true;
-					}
-					if (isbNumber) {
-						submitData();
-									}
+					submitData();
 				}
 			}
 		}

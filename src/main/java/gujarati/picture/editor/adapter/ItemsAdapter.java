@@ -106,7 +106,7 @@ public class ItemsAdapter  extends BaseAdapter{
 		holder.tvNotes.setText(arraylist.get(position).get("Notes"));
 		holder.tvOnDate.setText("On "+arraylist.get(position).get("On_date"));
 		
-		if(!arraylist.get(position).get("ImagePath").toString().equalsIgnoreCase(""))
+		if(!arraylist.get(position).get("ImagePath").equalsIgnoreCase(""))
 			imageLoader.displayImage("file://"+arraylist.get(position).get("ImagePath"), holder.ivBackground, options);
 		else
 			// An empty uri clears a recycled row's picture and cancels its pending load.

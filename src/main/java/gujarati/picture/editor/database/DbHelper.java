@@ -30,8 +30,7 @@ public class DbHelper extends SQLiteOpenHelper{
 	
 	public SQLiteDatabase open() throws SQLException 
 	{
-		SQLiteDatabase db = this.getWritableDatabase();
-		return db;
+		return this.getWritableDatabase();
 	}
 	
 	@Override
@@ -62,10 +61,8 @@ public class DbHelper extends SQLiteOpenHelper{
 	 */
 	public long update(String tableName, ContentValues records, String id)
     {
-		long status = 0;
 		SQLiteDatabase db = this.open();
-		status = db.update(tableName, records, DBConstants.ADD_NOTS_ID+"=? ",new String[] { id });
-		return status;
+		return db.update(tableName, records, DBConstants.ADD_NOTS_ID+"=? ",new String[] { id });
     }
 	
 	/**
@@ -74,8 +71,7 @@ public class DbHelper extends SQLiteOpenHelper{
 	public int delete(String tableName,String id)
 	{
 		SQLiteDatabase db = this.open();
-	    int res = db.delete(tableName,DBConstants.ADD_NOTS_ID+"=? ", new String[] { id });
-		return res;
+	    return db.delete(tableName,DBConstants.ADD_NOTS_ID+"=? ", new String[] { id });
 	}
 	
 	

@@ -213,8 +213,7 @@ public class OfflineEditText extends EditText {
 									// "કિ"). At position 0 or after a space or listed symbol it
 									// becomes an independent vowel.
 									if (start + i != 0
-											&& !String
-													.valueOf(endCharacter)
+											&& !endCharacter
 													.matches("[ !@#$%&*()]+")) {
 										System.out.println("e");
 										String temp = matraChar
@@ -267,8 +266,7 @@ public class OfflineEditText extends EditText {
 									// After a word start, two vowels merge into one independent
 									// vowel: "અ" followed by "a" becomes "આ".
 									if (start + i != 1
-											&& !String
-													.valueOf(endCharacter)
+											&& !endCharacter
 													.matches("[ !@#$%&*()]+")) {
 										System.out.println("g");
 										String temp = null;
