@@ -107,8 +107,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Action 0 is ACTION_DOWN: the pressed icon switches to its hover image.
-		if (event.getAction() == 0) {
+		// A press switches the icon to its hover image.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (v == rlMain) {
 				hideMenuSlider();
 				hideSelectKeyboardSlider();
@@ -121,8 +121,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 
-		// Action 1 is ACTION_UP: the normal icon is restored.
-		if (event.getAction() == 1) {
+		// A release restores the normal icon.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (v == ivTwiter) {
 				ivTwiter.setImageResource(R.drawable.twitter);
 			} else if (v == ivFacebook) {

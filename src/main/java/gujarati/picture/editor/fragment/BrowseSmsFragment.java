@@ -170,7 +170,7 @@ public class BrowseSmsFragment extends BaseFragment implements AdapterView.OnIte
 	public boolean onTouch(View v, MotionEvent event) {
 		// Any press on the list (ACTION_DOWN) closes both sliders. Returning false keeps scrolling
 		// and item clicks working.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (v == lvBroseSmsList) {
 				hideMenuSlider();
 				hideSelectKeyboardSlider();
